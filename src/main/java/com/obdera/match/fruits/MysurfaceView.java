@@ -139,6 +139,14 @@ public class MysurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		return BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
 	}
 	
+	/**
+	 * Screens place their bitmaps in Rects given by corner and size.
+	 */
+	public static Rect rect(float x, float y, float w, float h)
+	{
+		return new Rect((int)x, (int)y, (int)(x+w), (int)(y+h));
+	}
+	
 	public BackHandler getHandler() {
 		return handler;
 	}

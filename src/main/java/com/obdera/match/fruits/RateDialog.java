@@ -42,7 +42,7 @@ public class RateDialog extends AlertDialog {
 		btnRate = (Button) findViewById(R.id.RATE_BUTTON);
 		btnRate.setOnClickListener(new RateClickListener(this));
 		btnShare = (Button) findViewById(R.id.SHARE_BUTTON);
-		btnShare.setOnClickListener(new d(this));
+		btnShare.setOnClickListener(new ShareClickListener(this));
 		btnClose = (Button) findViewById(R.id.CLOSE_BUTTON);
 		btnClose.setOnClickListener(new CloseClickListener(this));
 	}
