@@ -55,7 +55,7 @@ public class GameMenu {
 		editor.putBoolean("isMusic", isMusic).commit();
 	}
 
-	static void music(MediaPlayer mediaPlayer) {
+	private static void music(MediaPlayer mediaPlayer) {
 		if(isMusic)
 			mediaPlayer.start();
 		else

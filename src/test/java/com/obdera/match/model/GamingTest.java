@@ -86,6 +86,13 @@ public class GamingTest {
 		return shadowOf((SoundPool) ReflectionHelpers.getField(ReflectionHelpers.getField(view, "soundPlayer"), "soundPool"));
 	}
 
+	void assertClockStopped() throws InterruptedException {
+		Thread.sleep(150);
+		float time = Gaming.mTimerId;
+		Thread.sleep(300);
+		assertEquals(time, Gaming.mTimerId, 0);
+	}
+
 	@Test
 	public void swapMakingLineClearsAndTilesFall() {
 		tile(0, 7);
@@ -167,15 +174,12 @@ public class GamingTest {
 		assertTrue(Gaming.mTimerId > 0);
 		Start.tap(view, w - p/2, p/2);
 		assertEquals(102, Gaming.gamestate);
-		Thread.sleep(150);
-		float time = Gaming.mTimerId;
-		Thread.sleep(300);
-		assertEquals(time, Gaming.mTimerId, 0);
+		assertClockStopped();
 		pauseMenu(2);
 		assertFalse(GameMenu.isMusic);
 		pauseMenu(1);
 		assertEquals(101, Gaming.gamestate);
-		assertTrue(Gaming.mTimerId < time);
+		assertEquals(0, Gaming.mTimerId, 0.01);
 		Start.tap(view, w - p/2, p/2);
 		pauseMenu(0);
 		assertEquals(101, Gaming.gamestate);
@@ -221,10 +225,7 @@ public class GamingTest {
 		pauseMenu(0);
 		view.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertEquals(210, MysurfaceView.gameState);
-		Thread.sleep(150);
-		float time = Gaming.mTimerId;
-		Thread.sleep(300);
-		assertEquals(time, Gaming.mTimerId, 0);
+		assertClockStopped();
 	}
 
 	@Test
