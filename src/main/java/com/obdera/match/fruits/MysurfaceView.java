@@ -1,5 +1,8 @@
 package com.obdera.match.fruits;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -33,7 +36,7 @@ public class MysurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	private Canvas canvas;
 	private Paint paint;
 	private Thread thread;
-	private boolean flag;
+	private volatile boolean flag;
 	private Context mconext;
 	private Bitmap	bmp_menu_bg;
 	private Bitmap	bmp_menu_logo;
@@ -136,7 +139,14 @@ public class MysurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		opt.inPreferredConfig = Bitmap.Config.RGB_565; 
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
-		return BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
+		InputStream is = context.getResources().openRawResource(resId);
+		Bitmap bmp = BitmapFactory.decodeStream(is, null, opt);
+		try{
+			is.close();
+		}catch(IOException e){
+			e.printStackTrace();
+		}
+		return bmp;
 	}
 	
 	/**
@@ -313,7 +323,7 @@ public class MysurfaceView extends SurfaceView implements SurfaceHolder.Callback
 				}
 			}
 		}catch(Exception e){
-
+			e.printStackTrace();
 		}finally{
 			// Unlocking in finally releases the canvas even when a screen throws while drawing.
 			if(canvas != null){
@@ -418,15 +428,13 @@ public class MysurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
 	}
 	/**
-	 * init() must run before the thread starts, since logic and drawing use the objects it
-	 * creates.
+	 * init() and the restore of a saved game must run before the thread starts, since logic and
+	 * drawing use the objects and state they set.
 	 */
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		init();
 		flag = true;
-		thread = new Thread(this);
-		thread.start();
 
 		int guan_max_nomal_int = pre.getInt("guan_max_nomal", 0);
 		guan_max_nomal = guan_max_nomal_int;
@@ -437,7 +445,8 @@ public class MysurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		//根据sharedpreference 的值判断是否需要进入游戏
 		int flag = pre.getInt("flag", 1);
 		if(flag == 0){//退出时在游戏中，需要继续进行游戏
-			gameState = 21;
+			gameState = pre.getInt("gameState", 21);
+			guan_max = gameState == 22 ? guan_max_infinite : guan_max_nomal;
 			Gaming.gamestate = pre.getInt("GamingState", 101);
 			gaming.startTimer();
 			gaming.initdate();
@@ -451,15 +460,24 @@ public class MysurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		mediaPlayer.setLooping(true); // 设置循环播放
 		if(GameMenu.isMusic)
 			mediaPlayer.start();
+		thread = new Thread(this);
+		thread.start();
 	}
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Clearing flag ends run() after its current frame.
+		// Clearing flag ends run() after its current frame, and join waits for that frame so nothing
+		// draws on the destroyed surface.
 		flag = false;
+		try{
+			thread.join();
+		}catch(InterruptedException e){
+			e.printStackTrace();
+		}
 		editor.putBoolean("isMusic", GameMenu.isMusic);
 		// The default 1 means not in a game. It becomes 0 only for states 21 and 22, together with
 		// the counters and timer needed to resume.
 		editor.putInt("flag", 1);
+		editor.putInt("gameState", gameState);
 		if(gameState == 21){
 			editor.putInt("guan_max_nomal", guan_max);
 			editor.putInt("flag", 0);

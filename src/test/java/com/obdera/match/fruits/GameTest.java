@@ -169,6 +169,9 @@ public class GameTest {
 		gallery.setSelection(5);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(5, more.pictureIndex);
+		// With no market app the click opens nothing and does not throw.
+		shadowOf(more.getApplication()).checkActivities(true);
+		gallery.performItemClick(null, 0, 0);
 	}
 
 	@Test
@@ -185,6 +188,19 @@ public class GameTest {
 		Start.touch(view, MotionEvent.ACTION_UP, w/5, h/2);
 		mode();
 		assertEquals(210, MysurfaceView.gameState);
+	}
+
+	@Test
+	public void gameLeftMidwayResumesInItsModeAndLevel() {
+		play();
+		right();
+		mode();
+		stage(0);
+		stop();
+		MysurfaceView.guan_max = 5;
+		view.surfaceCreated(view.getHolder());
+		assertEquals(22, MysurfaceView.gameState);
+		assertEquals(0, MysurfaceView.guan_max);
 	}
 
 	@Test
