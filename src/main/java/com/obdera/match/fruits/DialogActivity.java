@@ -23,7 +23,7 @@ public class DialogActivity extends Activity {
 		setContentView(R.layout.dialog);
 		for(int i=0; i<9; i++)
 			mLibraryList.add(Collections.singletonMap("image", R.drawable.ad_0+i));
-		Gallery gallery = (Gallery) findViewById(R.id.gallery);
+		Gallery gallery = findViewById(R.id.gallery);
 		gallery.setAdapter(new SimpleAdapter(this, mLibraryList, R.layout.dialog_item, new String[]{"image"}, new int[]{R.id.image}));
 		gallery.setOnItemClickListener(new PictureClickListener(this));
 		gallery.setOnItemSelectedListener(new PictureSelectedListener(this));

@@ -79,7 +79,6 @@ public class MysurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	private Bitmap[] 	stage_num = new Bitmap[10];
 	private Bitmap		stageLocked;
 	private Resources 	res = this.getResources();
-	private Bitmap		bitmap;
 	private Bitmap		dialog_retry;
 	private Bitmap 		dialog_next;
 	private Bitmap 		dialog_back;
@@ -123,7 +122,7 @@ public class MysurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		setFocusableInTouchMode(true);
 		this.setKeepScreenOn(true);
 		soundPlayer = new SoundPlayer(context);
-		pre = FruitMatchingActivity.instance.getSharedPreferences("myshare", 0);
+		pre = FruitMatchingActivity.instance.getSharedPreferences("myshare", Context.MODE_PRIVATE);
 		editor = pre.edit();
 		
 		mediaPlayer = MediaPlayer.create(context, 2130968579);
@@ -221,22 +220,13 @@ public class MysurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		for(int i=0; i<7; i++)
 			iconsId[i] = 2130837648+i;
 		for(int i=0; i<icons.length; i++)
-		{
-			bitmap = readBitmap(FruitMatchingActivity.instance,iconsId[i]);
-			icons[i] = bitmap;
-		}
+			icons[i] = readBitmap(FruitMatchingActivity.instance,iconsId[i]);
 		for(int i=0; i<icons2.length; i++)
-		{	
-			bitmap = readBitmap(FruitMatchingActivity.instance,2130837655+i);
-			icons2[i] = bitmap;
-		}	
+			icons2[i] = readBitmap(FruitMatchingActivity.instance,2130837655+i);
 		for(int i=0; i<5; i++)
 			propsId[i] = 2130837625+i;
 		for(int i=0; i<props.length; i++)
-		{
-			bitmap = BitmapFactory.decodeResource(res, propsId[i]);
-			props[i] = bitmap;
-		}
+			props[i] = BitmapFactory.decodeResource(res, propsId[i]);
 
 		lost_bg = BitmapFactory.decodeResource(res, 2130837609);
 		win_bg = BitmapFactory.decodeResource(res, 2130837662);
@@ -257,16 +247,10 @@ public class MysurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		
 		level_top_bg = BitmapFactory.decodeResource(res, 2130837607);
 		for(int i=0; i<level_num.length; i++)
-		{
-			bitmap = MysurfaceView.readBitmap(FruitMatchingActivity.instance,2130837598+i);
-			level_num[i] = bitmap;
-		}
+			level_num[i] = MysurfaceView.readBitmap(FruitMatchingActivity.instance,2130837598+i);
 		
 		for(int i=0; i<num.length; i++)
-		{
-			bitmap = MysurfaceView.readBitmap(FruitMatchingActivity.instance,2130837610+i);
-			num[i] = bitmap;
-		}		
+			num[i] = MysurfaceView.readBitmap(FruitMatchingActivity.instance,2130837610+i);
 		boom_xiao = BitmapFactory.decodeResource(res, 2130837516);		
 		// The screen objects receive the bitmap references decoded above, so they must be built
 		// after every decode.
@@ -436,10 +420,8 @@ public class MysurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		init();
 		flag = true;
 
-		int guan_max_nomal_int = pre.getInt("guan_max_nomal", 0);
-		guan_max_nomal = guan_max_nomal_int;
-		int guan_max_infinite_int = pre.getInt("guan_max_infinite", 0);
-		guan_max_infinite = guan_max_infinite_int;
+		guan_max_nomal = pre.getInt("guan_max_nomal", 0);
+		guan_max_infinite = pre.getInt("guan_max_infinite", 0);
 		GameMenu.isMusic = pre.getBoolean("isMusic", true);
 		
 		//根据sharedpreference 的值判断是否需要进入游戏

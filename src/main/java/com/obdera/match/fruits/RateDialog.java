@@ -39,11 +39,11 @@ public class RateDialog extends AlertDialog {
 		txt = new TextView(mContext);
 		txt.setText(msg);
 		// findViewById finds these buttons only after setContentView above.
-		btnRate = (Button) findViewById(R.id.RATE_BUTTON);
+		btnRate = findViewById(R.id.RATE_BUTTON);
 		btnRate.setOnClickListener(new RateClickListener(this));
-		btnShare = (Button) findViewById(R.id.SHARE_BUTTON);
+		btnShare = findViewById(R.id.SHARE_BUTTON);
 		btnShare.setOnClickListener(new ShareClickListener(this));
-		btnClose = (Button) findViewById(R.id.CLOSE_BUTTON);
+		btnClose = findViewById(R.id.CLOSE_BUTTON);
 		btnClose.setOnClickListener(new CloseClickListener(this));
 	}
 	
