@@ -37,7 +37,7 @@ public class MysurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	private Paint paint;
 	private Thread thread;
 	private volatile boolean flag;
-	private Context mconext;
+	private Context mContext;
 	private Bitmap	bmp_menu_bg;
 	private Bitmap	bmp_menu_logo;
 	private Bitmap	bt_about;
@@ -45,7 +45,7 @@ public class MysurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	private Bitmap	bt_sound;
 	private Bitmap	bt_no;
 	private Bitmap	bt_rate;
-	private Bitmap	classcical;
+	private Bitmap	classical;
 	private Bitmap	adventure;
 	private Bitmap	selection;
 	private Bitmap	bt_pause;
@@ -109,7 +109,7 @@ public class MysurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	 */
 	public MysurfaceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mconext = context;
+		mContext = context;
 		sfh = this.getHolder();
 		sfh.addCallback(this);
 		paint = new Paint();
@@ -185,7 +185,7 @@ public class MysurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		
 		bt_rate = BitmapFactory.decodeResource(res, 2130837630);
 		
-		classcical = BitmapFactory.decodeResource(res, 2130837525);
+		classical = BitmapFactory.decodeResource(res, 2130837525);
 		
 		adventure = BitmapFactory.decodeResource(res, 2130837513);
 		
@@ -254,10 +254,10 @@ public class MysurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		boom_xiao = BitmapFactory.decodeResource(res, 2130837516);		
 		// The screen objects receive the bitmap references decoded above, so they must be built
 		// after every decode.
-		gamemenu = new GameMenu(mconext, bmp_menu_bg, bmp_menu_logo, bt_big_pause, bt_about, bt_liuyan, bt_sound, bt_no, mediaPlayer, pre, bt_rate);
+		gamemenu = new GameMenu(mContext, bmp_menu_bg, bmp_menu_logo, bt_big_pause, bt_about, bt_liuyan, bt_sound, bt_no, mediaPlayer, pre, bt_rate);
 		gaming = new Gaming(selection, icons, icons2, time_bg, time_pass, translucence_bg, lost_bg, win_bg, win_yes_bg, dialog_retry, dialog_next, dialog_back, win_yes_ok, bt_pause, level_num, props, soundPlayer, boom_xiao, monkey_lose, monkey_win, monkey_happy, mediaPlayer,editor, pause_continue, pause_restart, pause_sound_off, pause_sound_on, level_top_bg, num);
 		guanka = new GuanKa(stageLocked, stage_num, gaming);
-		gamemode = new GameMode(classcical, adventure, left, right);
+		gamemode = new GameMode(classical, adventure, left, right);
 		gamehelp = new GameHelp(help);
 		
 	}

@@ -15,14 +15,14 @@ import com.obdera.match.fruits.MysurfaceView;
  * the menu's Play tap, is ignored.
  */
 public class GameMode {
-	private Bitmap classcical, adventure, left, right;
+	private Bitmap classical, adventure, left, right;
 	private Rect modeRect, leftRect, rightRect;
 	private int mode;
 	private float offset, downX;
 	private boolean pressed;
 
-	public GameMode(Bitmap classcical, Bitmap adventure, Bitmap left, Bitmap right) {
-		this.classcical = classcical;
+	public GameMode(Bitmap classical, Bitmap adventure, Bitmap left, Bitmap right) {
+		this.classical = classical;
 		this.adventure = adventure;
 		this.left = left;
 		this.right = right;
@@ -47,7 +47,7 @@ public class GameMode {
 	public void drawme(Canvas canvas, Paint paint) {
 		Rect r = new Rect(modeRect);
 		r.offset((int)offset, 0);
-		canvas.drawBitmap(mode == 0 ? classcical : adventure, null, r, paint);
+		canvas.drawBitmap(mode == 0 ? classical : adventure, null, r, paint);
 		canvas.drawBitmap(left, null, leftRect, paint);
 		canvas.drawBitmap(right, null, rightRect, paint);
 	}
