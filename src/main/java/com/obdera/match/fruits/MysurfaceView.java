@@ -36,7 +36,7 @@ public class MysurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	private Canvas canvas;
 	private Paint paint;
 	private Thread thread;
-	private volatile boolean flag;
+	private volatile boolean running;
 	private Context mContext;
 	private Bitmap	bmp_menu_bg;
 	private Bitmap	bmp_menu_logo;
@@ -64,7 +64,7 @@ public class MysurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	private GameMode gamemode;
 	private GameHelp gamehelp;
 	private Bitmap	help;
-	public static float pets_size;
+	public static float tile_size;
 	private Bitmap[] 	level_num = new Bitmap[9];
 	private Bitmap[]	num = new Bitmap[10];
 	private Bitmap[]	icons = new Bitmap[7];
@@ -167,7 +167,7 @@ public class MysurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	public void init()
 	{
 		// Tile size is one eighth of screen width, e.g. 480 px wide gives 60.
-		pets_size = FruitMatchingActivity.width/8;
+		tile_size = FruitMatchingActivity.width/8;
 		
 		gameState = 1;
 		
@@ -388,11 +388,11 @@ public class MysurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	}
 	/**
 	 * The frame loop targets about 20 fps: a 15 ms frame sleeps 35 ms, and frames over 50 ms do
-	 * not sleep. It runs until surfaceDestroyed clears flag.
+	 * not sleep. It runs until surfaceDestroyed clears running.
 	 */
 	@Override
 	public void run() {
-		while(flag){
+		while(running){
 			long start = System.currentTimeMillis();
 			logic();
 			myDraw();
@@ -418,7 +418,7 @@ public class MysurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		init();
-		flag = true;
+		running = true;
 
 		guan_max_nomal = pre.getInt("guan_max_nomal", 0);
 		guan_max_infinite = pre.getInt("guan_max_infinite", 0);
@@ -431,12 +431,12 @@ public class MysurfaceView extends SurfaceView implements SurfaceHolder.Callback
 			guan_max = gameState == 22 ? guan_max_infinite : guan_max_nomal;
 			Gaming.gamestate = pre.getInt("GamingState", 101);
 			gaming.startTimer();
-			gaming.initdate();
-			Gaming.rd_count[0] = pre.getInt("one",0);
-			Gaming.rd_count[1] = pre.getInt("two",0);
-			Gaming.rd_count[2] = pre.getInt("three",0);
-			Gaming.rd_count[3] = pre.getInt("four",0);
-			Gaming.mTimerId = pre.getFloat("mTimerId", 0);
+			gaming.initData();
+			Gaming.props_left[0] = pre.getInt("one",0);
+			Gaming.props_left[1] = pre.getInt("two",0);
+			Gaming.props_left[2] = pre.getInt("three",0);
+			Gaming.props_left[3] = pre.getInt("four",0);
+			Gaming.time_used = pre.getFloat("mTimerId", 0);
 		}
 		
 		mediaPlayer.setLooping(true); // 设置循环播放
@@ -447,9 +447,9 @@ public class MysurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	}
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Clearing flag ends run() after its current frame, and join waits for that frame so nothing
+		// Clearing running ends run() after its current frame, and join waits for that frame so nothing
 		// draws on the destroyed surface.
-		flag = false;
+		running = false;
 		try{
 			thread.join();
 		}catch(InterruptedException e){
@@ -464,20 +464,20 @@ public class MysurfaceView extends SurfaceView implements SurfaceHolder.Callback
 			editor.putInt("guan_max_nomal", guan_max);
 			editor.putInt("flag", 0);
 			editor.putInt("GamingState", Gaming.gamestate);
-			editor.putInt("one", Gaming.rd_count[0]);
-			editor.putInt("two", Gaming.rd_count[1]);
-			editor.putInt("three", Gaming.rd_count[2]);
-			editor.putInt("four", Gaming.rd_count[3]);
-			editor.putFloat("mTimerId",Gaming.mTimerId);
+			editor.putInt("one", Gaming.props_left[0]);
+			editor.putInt("two", Gaming.props_left[1]);
+			editor.putInt("three", Gaming.props_left[2]);
+			editor.putInt("four", Gaming.props_left[3]);
+			editor.putFloat("mTimerId",Gaming.time_used);
 		}else if(gameState == 22){
 			editor.putInt("guan_max_infinite", guan_max);
 			editor.putInt("flag", 0);
 			editor.putInt("GamingState", Gaming.gamestate);
-			editor.putInt("one", Gaming.rd_count[0]);
-			editor.putInt("two", Gaming.rd_count[1]);
-			editor.putInt("three", Gaming.rd_count[2]);
-			editor.putInt("four", Gaming.rd_count[3]);
-			editor.putFloat("mTimerId",Gaming.mTimerId);
+			editor.putInt("one", Gaming.props_left[0]);
+			editor.putInt("two", Gaming.props_left[1]);
+			editor.putInt("three", Gaming.props_left[2]);
+			editor.putInt("four", Gaming.props_left[3]);
+			editor.putFloat("mTimerId",Gaming.time_used);
 		}
 		// commit writes synchronously. It also persists the level values put by onKeyDown.
 		editor.commit();

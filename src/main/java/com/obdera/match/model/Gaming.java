@@ -26,9 +26,9 @@ import com.obdera.match.util.SoundPlayer;
 public class Gaming {
 	public static int gamestate;
 	// What is left of the props: 0 bomb, 1 row, 2 shuffle, 3 time.
-	public static int[] rd_count = new int[4];
+	public static int[] props_left = new int[4];
 	// Share of the level's time used, 0 to 1.
-	public static float mTimerId;
+	public static float time_used;
 	private Bitmap selection, time_bg, time_pass, translucence_bg, lost_bg, win_bg, win_yes_bg, dialog_retry,
 			dialog_next, dialog_back, win_yes_ok, bt_pause, boom_xiao, pause_continue, pause_restart,
 			pause_sound_off, pause_sound_on, level_top_bg;
@@ -45,7 +45,7 @@ public class Gaming {
 	// One clock for all: a new one stops the one before, also that of a Gaming built before.
 	private static Timer timer;
 	private Random random = new Random();
-	private float w = FruitMatchingActivity.width, h = FruitMatchingActivity.height, p = MysurfaceView.pets_size, top = 2*p;
+	private float w = FruitMatchingActivity.width, h = FruitMatchingActivity.height, p = MysurfaceView.tile_size, top = 2*p;
 	private Rect pauseRect, dialogRect, leftRect, rightRect, okRect;
 	private Rect[] propRects = new Rect[4], pauseMenu = new Rect[3];
 
@@ -99,12 +99,12 @@ public class Gaming {
 	 * A new board with no line ready, score 0 and the props full. gamestate stays as it is,
 	 * because a resume restores it first.
 	 */
-	public void initdate() {
+	public void initData() {
 		deal();
 		score = 0;
 		selected = armed = -1;
-		Arrays.fill(rd_count, 3);
-		mTimerId = 0;
+		Arrays.fill(props_left, 3);
+		time_used = 0;
 	}
 
 	private void deal() {
@@ -145,7 +145,7 @@ public class Gaming {
 						boomKind[r][c] = board[r][c];
 						score++;
 						if(MysurfaceView.gameState == 22)
-							mTimerId = Math.max(0, mTimerId - 0.01f);
+							time_used = Math.max(0, time_used - 0.01f);
 					}else
 						board[to--][c] = board[r][c];
 				while(to >= 0)
@@ -187,7 +187,7 @@ public class Gaming {
 	}
 
 	private void restart() {
-		initdate();
+		initData();
 		gamestate = 101;
 	}
 
@@ -197,7 +197,7 @@ public class Gaming {
 		timer.schedule(new TimerTask(){
 			public void run() {
 				if(gamestate == 101)
-					mTimerId += 1f/(900 - 50*MysurfaceView.guan_max);
+					time_used += 1f/(900 - 50*MysurfaceView.guan_max);
 			}
 		}, 100, 100);
 	}
@@ -213,7 +213,7 @@ public class Gaming {
 			for(int c=0; c<8; c++)
 				if(row[c] > 0)
 					row[c]--;
-		if(gamestate == 101 && mTimerId >= 1){
+		if(gamestate == 101 && time_used >= 1){
 			gamestate = 104;
 			soundPlayer.play(R.raw.lose);
 		}
@@ -231,7 +231,7 @@ public class Gaming {
 		number(canvas, paint, score, 2*p, p/8, p*3/4);
 		canvas.drawBitmap(bt_pause, null, pauseRect, paint);
 		canvas.drawBitmap(time_bg, null, MysurfaceView.rect(0, p, w, p/2), paint);
-		canvas.drawBitmap(time_pass, null, MysurfaceView.rect(0, p, w*Math.max(0, 1 - mTimerId), p/2), paint);
+		canvas.drawBitmap(time_pass, null, MysurfaceView.rect(0, p, w*Math.max(0, 1 - time_used), p/2), paint);
 		for(int r=0; r<8; r++)
 			for(int c=0; c<8; c++){
 				Rect tile = MysurfaceView.rect(c*p, top + r*p, p, p);
@@ -242,8 +242,8 @@ public class Gaming {
 					canvas.drawBitmap(selection, null, tile, paint);
 			}
 		for(int i=0; i<4; i++){
-			canvas.drawBitmap(props[rd_count[i] > 0 ? i : 4], null, propRects[i], paint);
-			number(canvas, paint, rd_count[i], propRects[i].right - p/4, propRects[i].bottom - p/3, p/3);
+			canvas.drawBitmap(props[props_left[i] > 0 ? i : 4], null, propRects[i], paint);
+			number(canvas, paint, props_left[i], propRects[i].right - p/4, propRects[i].bottom - p/3, p/3);
 		}
 		Bitmap[] monkey = gamestate == 104 ? monkey_lose : gamestate == 103 || gamestate == 105 ? monkey_win : monkey_happy;
 		canvas.drawBitmap(monkey[frame], null, MysurfaceView.rect(w - p*3/2, p*41/4, p*3/2, p*3/2), paint);
@@ -275,12 +275,12 @@ public class Gaming {
 		}
 		for(int i=0; i<4; i++)
 			if(propRects[i].contains(x, y)){
-				if(rd_count[i] > 0){
-					rd_count[i]--;
+				if(props_left[i] > 0){
+					props_left[i]--;
 					if(i == 2)
 						deal();
 					else if(i == 3)
-						mTimerId = 0;
+						time_used = 0;
 					else
 						armed = i;
 				}

@@ -46,7 +46,7 @@ public class GuanKa {
 			if(open(i) && stage(i).contains((int)event.getX(), (int)event.getY())){
 				MysurfaceView.guan_max = i;
 				Gaming.gamestate = 101;
-				gaming.initdate();
+				gaming.initData();
 				gaming.startTimer();
 				MysurfaceView.gameState = MysurfaceView.gameState/10; // 210 -> 21, 220 -> 22
 				return;

@@ -36,7 +36,7 @@ public class GamingTest {
 		view = Start.start();
 		w = FruitMatchingActivity.width;
 		h = FruitMatchingActivity.height;
-		p = MysurfaceView.pets_size;
+		p = MysurfaceView.tile_size;
 		Start.tap(view, w/2, h*3/10 + w/6);
 		Start.tap(view, w/2, h*2/5 + w/10);
 		Start.tap(view, w*3/16, h/4 + w/8);
@@ -88,9 +88,9 @@ public class GamingTest {
 
 	void assertClockStopped() throws InterruptedException {
 		Thread.sleep(150);
-		float time = Gaming.mTimerId;
+		float time = Gaming.time_used;
 		Thread.sleep(300);
-		assertEquals(time, Gaming.mTimerId, 0);
+		assertEquals(time, Gaming.time_used, 0);
 	}
 
 	@Test
@@ -135,13 +135,13 @@ public class GamingTest {
 		assertEquals(101, Gaming.gamestate);
 		assertEquals(1, MysurfaceView.guan_max);
 		assertEquals(0, gaming.score);
-		Gaming.mTimerId = 1;
+		Gaming.time_used = 1;
 		view.logic();
 		assertEquals(104, Gaming.gamestate);
 		assertTrue(sounds().wasResourcePlayed(R.raw.lose));
 		dialog(0);
 		assertEquals(101, Gaming.gamestate);
-		Gaming.mTimerId = 1;
+		Gaming.time_used = 1;
 		view.logic();
 		dialog(2);
 		assertEquals(210, MysurfaceView.gameState);
@@ -159,19 +159,19 @@ public class GamingTest {
 
 	@Test
 	public void onlyInfiniteModeGivesTimeBack() {
-		Gaming.mTimerId = 0.5f;
+		Gaming.time_used = 0.5f;
 		match();
-		assertTrue(Gaming.mTimerId >= 0.5f);
+		assertTrue(Gaming.time_used >= 0.5f);
 		MysurfaceView.gameState = 22;
-		Gaming.mTimerId = 0.5f;
+		Gaming.time_used = 0.5f;
 		match();
-		assertTrue(Gaming.mTimerId < 0.49f);
+		assertTrue(Gaming.time_used < 0.49f);
 	}
 
 	@Test
 	public void pauseStopsClock() throws Exception {
 		Thread.sleep(300);
-		assertTrue(Gaming.mTimerId > 0);
+		assertTrue(Gaming.time_used > 0);
 		Start.tap(view, w - p/2, p/2);
 		assertEquals(102, Gaming.gamestate);
 		assertClockStopped();
@@ -179,7 +179,7 @@ public class GamingTest {
 		assertFalse(GameMenu.isMusic);
 		pauseMenu(1);
 		assertEquals(101, Gaming.gamestate);
-		assertEquals(0, Gaming.mTimerId, 0.01);
+		assertEquals(0, Gaming.time_used, 0.01);
 		Start.tap(view, w - p/2, p/2);
 		pauseMenu(0);
 		assertEquals(101, Gaming.gamestate);
@@ -191,37 +191,37 @@ public class GamingTest {
 		board();
 		prop(0);
 		tile(4, 4);
-		assertEquals(2, Gaming.rd_count[0]);
+		assertEquals(2, Gaming.props_left[0]);
 		assertTrue(gaming.score >= 9);
 		int score = gaming.score;
 		prop(1);
 		tile(7, 0);
-		assertEquals(2, Gaming.rd_count[1]);
+		assertEquals(2, Gaming.props_left[1]);
 		assertTrue(gaming.score >= score + 8);
-		Gaming.mTimerId = 0.5f;
+		Gaming.time_used = 0.5f;
 		prop(3);
-		assertTrue(Gaming.mTimerId < 0.1f);
+		assertTrue(Gaming.time_used < 0.1f);
 		String dealt = Arrays.deepToString(gaming.board);
-		Gaming.rd_count[2] = 0;
+		Gaming.props_left[2] = 0;
 		prop(2);
 		assertEquals(dealt, Arrays.deepToString(gaming.board));
-		Gaming.rd_count[2] = 1;
+		Gaming.props_left[2] = 1;
 		prop(2);
-		assertEquals(0, Gaming.rd_count[2]);
+		assertEquals(0, Gaming.props_left[2]);
 		assertNotEquals(dealt, Arrays.deepToString(gaming.board));
 	}
 
 	@Test
 	public void backStopsClockAndLeavingResumes() throws Exception {
 		prop(0);
-		Gaming.mTimerId = 0.25f;
+		Gaming.time_used = 0.25f;
 		Start.tap(view, w - p/2, p/2);
 		view.surfaceDestroyed(view.getHolder());
 		view.surfaceCreated(view.getHolder());
 		assertEquals(21, MysurfaceView.gameState);
 		assertEquals(102, Gaming.gamestate);
-		assertEquals(2, Gaming.rd_count[0]);
-		assertEquals(0.25f, Gaming.mTimerId, 0);
+		assertEquals(2, Gaming.props_left[0]);
+		assertEquals(0.25f, Gaming.time_used, 0);
 		pauseMenu(0);
 		view.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertEquals(210, MysurfaceView.gameState);
